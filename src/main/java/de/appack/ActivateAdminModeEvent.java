@@ -1,0 +1,4 @@
+package de.appack;
+
+public class ActivateAdminModeEvent {
+}

@@ -1,0 +1,6 @@
+package de.lorvenix.gba.component;
+
+public interface GbaMainActivity {
+
+    void resetMenuIndexAndKillYourself();
+}

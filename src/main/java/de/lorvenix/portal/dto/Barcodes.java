@@ -1,0 +1,5 @@
+package de.lorvenix.portal.dto;
+
+/** The app's barcodes, loaded like a component. */
+public class Barcodes {
+}
