@@ -135,6 +135,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
 
         mySpec = (ProjectSpecification) bundle.get("projectSpec");
         deviceInfo = (DeviceInfo) bundle.get("deviceConfig");
+        Paper.book().write("deviceInfo", deviceInfo);
 
         appContext = (GbaApplication) getApplicationContext();
 
@@ -241,6 +242,12 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
                 }
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @AfterPermissionGranted(COARSE_LOCATION_PERMISSION)
