@@ -261,6 +261,9 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
             @Override
             public void onResponse(Call<Beacon[]> call, Response<Beacon[]> response) {
                 Beacon[] beaconArray = response.body();
+                if (beaconArray == null) {
+                    return;
+                }
                 List<Beacon> beacons = Arrays.asList(beaconArray);
                 // gecachte Beacon-Konfiguration aus Paper lesen und leeren
                 de.lorvenix.portal.dto.Beacons beaconContainer = Paper.book("beacons").read("config", new de.lorvenix.portal.dto.Beacons());
@@ -848,6 +851,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        appContext.getEventBus().unregister(this);
         sendBroadcast(new Intent("de.appack.broadcast.destroy"));
     }
 

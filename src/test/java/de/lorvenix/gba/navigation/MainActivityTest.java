@@ -171,6 +171,7 @@ public class MainActivityTest {
         assertEquals(0, (int) Paper.book().read("lastPos"));
         assertTrue(controller.get().isFinishing());
         controller.destroy();
+        assertFalse(bus(controller.get()).isRegistered(controller.get()));
         List<Intent> broadcasts = shadowOf(controller.get().getApplication()).getBroadcastIntents();
         assertEquals("de.appack.broadcast.destroy", broadcasts.get(broadcasts.size() - 1).getAction());
     }

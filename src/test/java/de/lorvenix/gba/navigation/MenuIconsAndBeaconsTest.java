@@ -1,6 +1,7 @@
 package de.lorvenix.gba.navigation;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.os.Looper.getMainLooper;
 import static de.lorvenix.AppDriver.launchIntent;
 import static de.lorvenix.AppDriver.menu;
 import static de.lorvenix.AppDriver.start;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +67,14 @@ public class MenuIconsAndBeaconsTest {
         waitFor(() -> app.findBeaconById("b1") != null);
         Beacons config = Paper.book("beacons").read("config");
         assertEquals("b1", config.extId2intIdMap.get("F7826DA6-4FA2-4E98-8024-BC5B71E0893E/1/7"));
+
+        // a refused request keeps the beacons loaded before
+        portal.missing.add(BEACONS);
+        start(launchIntent(false));
+        waitFor(() -> Collections.frequency(portal.requests, BEACONS) == 2);
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(app.findBeaconById("b1"));
     }
 
     @Test

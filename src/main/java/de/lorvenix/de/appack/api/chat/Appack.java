@@ -1,5 +1,8 @@
 package de.lorvenix.de.appack.api.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonElement;
 
 import de.lorvenix.gba.component.loaders.ComponentActivator;
@@ -30,8 +33,9 @@ public class Appack {
     private static AppackAPI appackAPI;
 
     public static void init(String portalUrl) {
+        // answers of enqueued calls come on the main thread, as Retrofit gives them on a device
         appackAPI = new Retrofit.Builder().baseUrl(portalUrl).addConverterFactory(GsonConverterFactory.create())
-                .build().create(AppackAPI.class);
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(AppackAPI.class);
     }
 
     public static AppackAPI getAppackAPI() {
