@@ -423,6 +423,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
             de.lorvenix.portal.dto.Beacon beacon = appContext.findBeaconById(getIntent().getStringExtra("beaconId"));
             if (beacon != null) {
                 appContext.getEventBus().post(beacon);
+                appContext.getEventBus().post(new LoadModuleIconsEvent());
                 return;
             }
         }
@@ -478,7 +479,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
         // Each navigation pushes a back stack entry named after the component ref.
         // onBackStackChanged matches that name against NavigationItem refs to restore the toolbar
         // title.
-        fragmentManager.beginTransaction().replace(R.id.content_frame, fragmentInstance).addToBackStack(menuItem.getRef()).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, fragmentInstance, menuItem.getRef()).addToBackStack(menuItem.getRef()).commit();
 
         // The last position and component name are persisted to Paper.
         // resetMenuIndexAndKillYourself sets lastPos back to 0 before finishing.
@@ -661,18 +662,20 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
                 // Gibt noch kein Bild im Icon, also lade Sync
 
                 String iconUrl = appContext.getCDNRootUrl() + "/assets/menuicons/" + iconSet + "/android/" + tmpComponent.getIcon();
+                InputStream inputStream = null;
                 try {
                     Log.d("START", "Ref: " + tmpComponent.getName() +  ": preloading icon " + iconUrl);
                     URL iconLocation = new URL(iconUrl);
-                    InputStream inputStream = iconLocation.openStream();
+                    inputStream = iconLocation.openStream();
 
                     byte[] data = IOUtils.toByteArray(inputStream);
-                    IOUtils.closeQuietly(inputStream);
 
                     Paper.book("iconset-" + iconSet).write(tmpComponent.getIcon(), data);
 
                 } catch (Exception e) {
-                    Log.getStackTraceString(e);
+                    Log.e("START", Log.getStackTraceString(e));
+                } finally {
+                    IOUtils.closeQuietly(inputStream);
                 }
             }
         }
@@ -747,7 +750,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
                 menu.findItem(curItem.getPosition()).setVisible(false);
             }
         } catch (Throwable t) {
-            System.out.println();
+            Log.e("MENU", "error adjusting menu visibility", t);
         }
 
         // -1 means no item became visible, and it is reported as position 0.
