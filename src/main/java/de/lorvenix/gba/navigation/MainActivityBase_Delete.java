@@ -151,8 +151,8 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
 
 
         setContentView(R.layout.main_layout);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
@@ -174,7 +174,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
 
         appContext.setGlobalProgress(findViewById(R.id.progress_spinner));
 
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(this);
 
         if (! StringUtils.isBlank(mySpec.getAppColor().getAos_menuIconColor())) {
@@ -201,7 +201,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
             navigationView.setBackgroundColor(appColor);
         }
 
-        ImageView appicon = (ImageView) nagivationHeaderView.findViewById(R.id.navigationHeaderIcon);
+        ImageView appicon = nagivationHeaderView.findViewById(R.id.navigationHeaderIcon);
 
         int resId = getResources().getIdentifier("appicon", "drawable", getApplicationContext().getPackageName());
         Glide.with(this).load(resId).into(appicon);
@@ -216,7 +216,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
 
         setupNavigationDrawer(deviceInfo);
         if (!StringUtils.isBlank(mySpec.getAppColor().getAos_menuHeaderTextColor())) {
-            TextView headerText = (TextView) nagivationHeaderView.findViewById(R.id.appname);
+            TextView headerText = nagivationHeaderView.findViewById(R.id.appname);
             headerText.setTextColor(Color.parseColor(mySpec.getAppColor().getAos_menuHeaderTextColor()));
         }
 
@@ -225,7 +225,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
         if (appContext.isAppSwitchEnabled()) {
 
             Glide.with(this).load(appContext.getAppIconUrl()).into(appicon);
-            TextView headerText = (TextView) nagivationHeaderView.findViewById(R.id.appname);
+            TextView headerText = nagivationHeaderView.findViewById(R.id.appname);
             headerText.setText(appContext.getAppName());
         }
         getFragmentManager().addOnBackStackChangedListener(this);
@@ -460,7 +460,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
      * both in the same order with the same counter.
      */
     private void navigate(final int itemId) {
-        NavigationItem menuItem = this.navigationItems.get((int)itemId);
+        NavigationItem menuItem = this.navigationItems.get(itemId);
 
         // A fragment already registered under this ref is reused instead of being created again.
         // New fragments get componentRef, componentName and componentTitle through their arguments
