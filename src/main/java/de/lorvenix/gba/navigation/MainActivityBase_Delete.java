@@ -164,7 +164,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
         } else {
             toolbar.setBackgroundColor(appColor);
         }
-        appContext.setAppColorDTO((mySpec.getAppColor()));
+        appContext.setAppColorDTO(mySpec.getAppColor());
 
         if (!StringUtils.isBlank(mySpec.getAppColor().getAos_headerTextColor())) {
             toolbar.setTitleTextColor(Color.parseColor(mySpec.getAppColor().getAos_headerTextColor()));
@@ -329,8 +329,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
         state[0] = new int[]{-android.R.attr.state_activated}; // not activated
         int[] color = new int[] {Color.parseColor(hexColorString)};
 
-        ColorStateList myColorSt = new ColorStateList(state, color);
-        return myColorSt;
+        return new ColorStateList(state, color);
     }
 
     private void setupNavigationDrawer(DeviceInfo config) {
@@ -499,10 +498,9 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
 
     private NavigationItem createNavigationItemFromComponentRef(ComponentReference cRef, int index) {
         Drawable myDrawable = getResources().getDrawable(R.drawable.info);
-        NavigationItem tmp;
         // Every item starts with the info drawable. UpdateModuleIconsEvent later replaces it with
         // the downloaded icon when one has been cached.
-        tmp = new NavigationItem(this.componentRefMappings.get(cRef.getName()), cRef.getName(), myDrawable, cRef.getIconSet(), cRef.getIcon(),
+        NavigationItem tmp = new NavigationItem(this.componentRefMappings.get(cRef.getName()), cRef.getName(), myDrawable, cRef.getIconSet(), cRef.getIcon(),
                 cRef.getTitle() != null ? cRef.getTitle() : cRef.getName(), index);
         tmp.state = cRef.getState();
 
@@ -611,13 +609,10 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
         // Only the first entry whose poiId matches the selected one is opened, using request code
         // 99.
         if (listComponent.getSelectedPoiId() != null) {
-            ListEntry entryMatch = null;
             for (ListEntry curListEntry : listComponent.getEntries()) {
                 if (listComponent.getSelectedPoiId().equals(curListEntry.getPoiId())) {
-                    entryMatch = curListEntry;
-
                     Intent intent = new Intent(this, ListDetailActivity.class);
-                    intent.putExtra("listEntry", entryMatch);
+                    intent.putExtra("listEntry", curListEntry);
                     startActivityForResult(intent, 99);
                     return;
                 }
@@ -799,7 +794,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
             if (backStackName != null) {
                 for (NavigationItem item : navigationItems) {
                     if (backStackName.equals(item.getRef())) {
-                        setTitle((item.getTitle()));
+                        setTitle(item.getTitle());
                         break;
                     }
                 }
