@@ -76,6 +76,7 @@ import de.lorvenix.gba.utils.ShowIntermediateProgressEvent;
 import de.lorvenix.gba.utils.StringUtils;
 import de.lorvenix.portal.dto.Barcodes;
 import de.lorvenix.portal.dto.Beacon;
+import de.lorvenix.portal.dto.Beacons;
 import de.lorvenix.portal.dto.DeviceInfo;
 import de.lorvenix.portal.dto.ListEntry;
 import de.lorvenix.portal.dto.ProjectSpecification;
@@ -266,7 +267,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
                 }
                 List<Beacon> beacons = Arrays.asList(beaconArray);
                 // gecachte Beacon-Konfiguration aus Paper lesen und leeren
-                de.lorvenix.portal.dto.Beacons beaconContainer = Paper.book("beacons").read("config", new de.lorvenix.portal.dto.Beacons());
+                Beacons beaconContainer = Paper.book("beacons").read("config", new Beacons());
                 beaconContainer.map.clear();
                 beaconContainer.extId2intIdMap.clear();
                 // und diesen dann neu nach der Config laden
@@ -419,7 +420,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
 
         // Wenn eine beaconId übergeben wurde, dann prüfe, ob wir bereits eine gecachte Beacon haben
         if (getIntent().hasExtra("beaconId")) {
-            de.lorvenix.portal.dto.Beacon beacon = appContext.findBeaconById(getIntent().getStringExtra("beaconId"));
+            Beacon beacon = appContext.findBeaconById(getIntent().getStringExtra("beaconId"));
             if (beacon != null) {
                 appContext.getEventBus().post(beacon);
                 appContext.getEventBus().post(new LoadModuleIconsEvent());
@@ -698,7 +699,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
         }
     }
 
-    public void onEventMainThread(de.lorvenix.portal.dto.Beacon beacon) {
+    public void onEventMainThread(Beacon beacon) {
         // The beacon is turned into a component activation request tagged with TYPE_BEACON.
         LoadComponentEvent componentEvent = new LoadComponentEvent(ComponentActivator.ComponentActivatorResponse.class, beacon.getId());
         componentEvent.args.add(ComponentActivator.TYPE_BEACON);
