@@ -189,12 +189,12 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
             navigationView.setItemTextColor(createColorStateListeFromHexString("#FFFFFF"));
         }
 
-        View nagivationHeaderView = navigationView.getHeaderView(0);
+        View navigationHeaderView = navigationView.getHeaderView(0);
 
         if (!StringUtils.isBlank(mySpec.getAppColor().getAos_menuHeaderBgColor())) {
-            nagivationHeaderView.setBackgroundColor(Color.parseColor(mySpec.getAppColor().getAos_menuHeaderBgColor()));
+            navigationHeaderView.setBackgroundColor(Color.parseColor(mySpec.getAppColor().getAos_menuHeaderBgColor()));
         } else {
-            nagivationHeaderView.setBackgroundColor(appColor);
+            navigationHeaderView.setBackgroundColor(appColor);
         }
         if (!StringUtils.isBlank(mySpec.getAppColor().getAos_menuBgColor())) {
             navigationView.setBackgroundColor(Color.parseColor(mySpec.getAppColor().getAos_menuBgColor()));
@@ -202,7 +202,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
             navigationView.setBackgroundColor(appColor);
         }
 
-        ImageView appicon = nagivationHeaderView.findViewById(R.id.navigationHeaderIcon);
+        ImageView appicon = navigationHeaderView.findViewById(R.id.navigationHeaderIcon);
 
         int resId = getResources().getIdentifier("appicon", "drawable", getApplicationContext().getPackageName());
         Glide.with(this).load(resId).into(appicon);
@@ -217,7 +217,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
 
         setupNavigationDrawer(deviceInfo);
         if (!StringUtils.isBlank(mySpec.getAppColor().getAos_menuHeaderTextColor())) {
-            TextView headerText = nagivationHeaderView.findViewById(R.id.appname);
+            TextView headerText = navigationHeaderView.findViewById(R.id.appname);
             headerText.setTextColor(Color.parseColor(mySpec.getAppColor().getAos_menuHeaderTextColor()));
         }
 
@@ -226,7 +226,7 @@ public abstract class MainActivityBase_Delete extends AppCompatActivity implemen
         if (appContext.isAppSwitchEnabled()) {
 
             Glide.with(this).load(appContext.getAppIconUrl()).into(appicon);
-            TextView headerText = nagivationHeaderView.findViewById(R.id.appname);
+            TextView headerText = navigationHeaderView.findViewById(R.id.appname);
             headerText.setText(appContext.getAppName());
         }
         getFragmentManager().addOnBackStackChangedListener(this);
